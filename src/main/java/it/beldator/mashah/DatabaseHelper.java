@@ -28,7 +28,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
      */
     public DatabaseHelper(Context context) {
     	
-    	super(context, DATABASE_NAME, null, 3);
+    	super(context, DB_PATH + DATABASE_NAME, null, 3);
     	_dbname=DATABASE_NAME;
         this.myContext = context;
     	

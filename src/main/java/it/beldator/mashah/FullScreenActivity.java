@@ -157,6 +157,7 @@ public class FullScreenActivity extends Activity {
 		    	  Log.v("mashah", "Effettuo aggiornamento Video" );	    		  
 		    		  
 		    	  JSONArray arrayInsertVideo=jsonObj.getJSONArray("video");
+		    	  db.deleteVideo("VIDEO");
 		    		  
 		    	  for (int i=0;i<arrayInsertVideo.length();i++){
 		    		   String titolo=(String) arrayInsertVideo.get(i);
@@ -164,8 +165,6 @@ public class FullScreenActivity extends Activity {
 		    		   Log.v("mashah", "titolo == "+titolo);
 		    		   Log.v("mashah", "video == "+video);
 		    		   i++;
-		    		   
-		    		   db.deleteVideo(video);
 		    		   
 		    		   ContentValues values = new ContentValues();
 		  		       values.put("titolo", titolo);
