@@ -19,10 +19,15 @@ public class AvvioApp {
 	@Test
 	public void avvia() {
 		ShadowLog.stream = System.out;
+		avviaApp();
+	}
+
+	static FullScreenActivity avviaApp() {
 		PausedExecutorService esecutore = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(esecutore);
-		Robolectric.buildActivity(FullScreenActivity.class).setup();
+		FullScreenActivity activity = Robolectric.buildActivity(FullScreenActivity.class).setup().get();
 		esecutore.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
 	}
 }

@@ -2,7 +2,6 @@ package it.beldator.mashah;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -19,12 +18,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.ServerAggiornamenti;
 
@@ -57,15 +53,6 @@ public class FullScreenActivityTest {
 		Files.deleteIfExists(cartella.resolve("gomorraseries.json"));
 	}
 
-	static FullScreenActivity avvia() {
-		PausedExecutorService esecutore = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(esecutore);
-		FullScreenActivity activity = Robolectric.buildActivity(FullScreenActivity.class).setup().get();
-		esecutore.runAll();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
 	static boolean loggato(String testo) {
 		return ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith(testo));
 	}
@@ -80,7 +67,7 @@ public class FullScreenActivityTest {
 
 	@Test
 	public void avvioSenzaTitoloConLayoutInterstitialEAggiornamento() {
-		FullScreenActivity activity = avvia();
+		FullScreenActivity activity = AvvioApp.avviaApp();
 		assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		ViewGroup contenuto = activity.findViewById(android.R.id.content);
 		assertTrue(contenuto.getChildAt(0) instanceof FrameLayout);
@@ -90,29 +77,29 @@ public class FullScreenActivityTest {
 
 	@Test
 	public void interstitialMostratoSoloSeCaricato() throws Exception {
-		FullScreenActivity activity = avvia();
+		FullScreenActivity activity = AvvioApp.avviaApp();
+		activity.displayInterstitial();
+		assertTrue(loggato("interstitial mostrato per " + FullScreenActivity.MY_AD_UNIT_ID));
+
+		ShadowLog.clear();
 		Field campo = FullScreenActivity.class.getDeclaredField("interstitial");
 		campo.setAccessible(true);
 		campo.set(activity, new InterstitialAd(activity));
 		activity.displayInterstitial();
 		assertFalse(loggato("interstitial mostrato"));
-
-		activity = avvia();
-		activity.displayInterstitial();
-		assertTrue(loggato("interstitial mostrato per " + FullScreenActivity.MY_AD_UNIT_ID));
 	}
 
 	@Test
 	public void feedPiuNuovoScrittoUnaVolta() throws Exception {
 		Files.writeString(cartella.resolve("gomorraseries.json"), FEED);
-		avvia();
+		AvvioApp.avviaApp();
 		conteggi(2, 2, 2);
 		DB db = DBTest.apri();
 		assertEquals("Trama due", db.select("select trama from STAGIONI where numepisodio = 2").get(0).get("trama"));
 		assertEquals("http://v/2", db.select("select video from VIDEO where titolo = 'Finale'").get(0).get("video"));
 		db.close();
 
-		avvia();
+		AvvioApp.avviaApp();
 		assertTrue(loggato("versioneDB = 2"));
 		conteggi(2, 2, 2);
 	}
@@ -122,7 +109,7 @@ public class FullScreenActivityTest {
 		Files.writeString(cartella.resolve("gomorraseries.json"), FEED);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		avvia();
+		AvvioApp.avviaApp();
 		assertTrue(loggato("isConnected = false"));
 		assertFalse(loggato("Scarico json"));
 		conteggi(0, 0, 1);
@@ -130,7 +117,7 @@ public class FullScreenActivityTest {
 
 	@Test
 	public void feedAssenteErroreEVersioneInvariata() {
-		avvia();
+		AvvioApp.avviaApp();
 		assertTrue(loggato("Errore"));
 		conteggi(0, 0, 1);
 	}
