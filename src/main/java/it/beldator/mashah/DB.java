@@ -43,6 +43,7 @@ public class DB implements Serializable {
 
   public void close() {
     mDb1.close();
+    db1.close();
   }
 
   public void open()  {
@@ -61,6 +62,7 @@ public class DB implements Serializable {
   		this.mDb1 = db1.getWritableDatabase();
   	 	
   	 }catch(Exception sqle){
+  		throw sqle;
   	 }
   }
   
@@ -157,9 +159,12 @@ public class DB implements Serializable {
   
   public void delete(String delete){
 	  mDb1.beginTransaction();
-	  mDb1.execSQL(delete);
-	  mDb1.setTransactionSuccessful();
-	  mDb1.endTransaction();
+	  try {
+		  mDb1.execSQL(delete);
+		  mDb1.setTransactionSuccessful();
+	  } finally {
+		  mDb1.endTransaction();
+	  }
   }
   
   

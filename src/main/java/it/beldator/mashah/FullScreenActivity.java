@@ -151,7 +151,7 @@ public class FullScreenActivity extends Activity {
 		    		  db.select("select titolo from VIDEO");
 		        	}catch(Exception e){
 		        		Log.e("mashah","tabella video assente");
-		        		db.createTableVideoIta();
+		        		db.update("create table VIDEO (_id integer primary key autoincrement, titolo text, video text);");
 		     	  }
 		    		  
 		    	  Log.v("mashah", "Effettuo aggiornamento Video" );	    		  
