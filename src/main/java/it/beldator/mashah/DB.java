@@ -153,8 +153,8 @@ public class DB implements Serializable {
  	  return arl;
    } 
   
-  public void update(String udpate){
-	  mDb1.execSQL(udpate);
+  public void update(String update){
+	  mDb1.execSQL(update);
   }
   
   public void delete(String delete){
@@ -176,17 +176,17 @@ public class DB implements Serializable {
   }
   
   public Integer recuperaVersioneDB(){
-	  ArrayList<HashMap<String, String>> arrStagioni=select("select verDB from VERSIONE");
+	  ArrayList<HashMap<String, String>> arrVersione=select("select verDB from VERSIONE");
 
-	  String[] nameproducts=new String[arrStagioni.size()];
+	  String[] versioni=new String[arrVersione.size()];
 	  int ind=0;
 	  	  
-	  for(HashMap<String, String> proArr: arrStagioni){
-		  nameproducts[ind]=proArr.get("verDB");
+	  for(HashMap<String, String> riga: arrVersione){
+		  versioni[ind]=riga.get("verDB");
 		  ind++;
 		  }
 	  	  
-	  return Integer.parseInt(nameproducts[0]);
+	  return Integer.parseInt(versioni[0]);
   }
   
   public void deleteVideo(String tabella){
